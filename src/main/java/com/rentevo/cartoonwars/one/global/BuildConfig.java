@@ -1,0 +1,5 @@
+package com.rentevo.cartoonwars.one.global;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
