@@ -35,11 +35,11 @@ public class GunnerSound {
 
 		default:
 			NexusSound.setVolume(8);
-			// Only ids 0 to 25 reach playback. Every other id is logged and dropped.
-			if (((sndID >= 0) && (sndID <= 25)) || (sndID == -97 && sndID == -83)) {
+			// Only ids 0 to 25, -97 and -83 reach playback. Every other id is logged and dropped.
+			if (((sndID >= 0) && (sndID <= 25)) || (sndID == -97 || sndID == -83)) {
 				try {
-					// Id 25 is played as its own raw resource with the loop flag; ids 0 to 24 go
-					// through the effect channel.
+					// Id 25 is played as its own raw resource with the loop flag; ids 0 to 24, -97
+					// and -83 go through the effect channel.
 					if (sndID == 25) {
 						NexusSound.playSound(R.raw.s025, isLoop);
 					} else {

@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class NexusTorchwood extends AsyncTask<String, String, String> {
+public class NexusTorchwood extends AsyncTask<String, String, String> implements NexusXmlChecker {
 
 	//	state constants.
 	private static final int NONE = 0;
