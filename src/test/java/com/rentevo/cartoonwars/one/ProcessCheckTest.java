@@ -36,6 +36,7 @@ public class ProcessCheckTest extends GameTestBase {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+	private String listMd5;
 	private String listUrl;
 	private String timeUrl;
 
@@ -44,9 +45,9 @@ public class ProcessCheckTest extends GameTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber("8982300000");
-		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(LIST.getBytes(StandardCharsets.UTF_8))));
+		listMd5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(LIST.getBytes(StandardCharsets.UTF_8))));
 		File list = folder.newFile("list.xml");
-		Files.write(list.toPath(), ("<list><item>com.bad.app</item><item>com.other.app</item><jhs>" + md5 + "</jhs></list>").getBytes(StandardCharsets.UTF_8));
+		Files.write(list.toPath(), ("<list><item>com.bad.app</item><item>com.other.app</item><jhs>" + listMd5 + "</jhs></list>").getBytes(StandardCharsets.UTF_8));
 		File time = folder.newFile("time.txt");
 		Files.write(time.toPath(), "20261215".getBytes(StandardCharsets.UTF_8));
 		listUrl = list.toURI().toString();
@@ -76,7 +77,7 @@ public class ProcessCheckTest extends GameTestBase {
 
 		SharedPreferences stored = activity.getSharedPreferences("checkerData", Context.MODE_PRIVATE);
 		assertEquals(LIST, new String(Base64.decode(stored.getString("taskData", null), Base64.DEFAULT)));
-		assertEquals(com.rentevo.nexus2.xml.Base64Nexus2.calcMD5(LIST), new String(Base64.decode(stored.getString("task", null), Base64.DEFAULT)));
+		assertEquals(listMd5, new String(Base64.decode(stored.getString("task", null), Base64.DEFAULT)));
 		assertTitle(R.string.txt_label, warning);
 		assertTrue(activity.isMessageCome);
 		pressYes(warning);
