@@ -1,5 +1,6 @@
 package com.rentevo.cartoonwars.one;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -384,9 +385,9 @@ public class JNINatives {
 	public static void openUrl(String url) {
 		try {
 			// The url is parsed as an intent URI and forced to the VIEW action. If parsing fails,
-			// the stack trace is printed and no activity is started.
+			// or no app handles it, the stack trace is printed and no activity is started.
 			CartoonWarsActivity.getMyActivity().startActivity(Intent.getIntent(url).setAction("android.intent.action.VIEW"));
-		} catch (URISyntaxException e) {
+		} catch (URISyntaxException | ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
 	}

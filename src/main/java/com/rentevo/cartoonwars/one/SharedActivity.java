@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -395,7 +396,7 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
                 if(url != null && url.startsWith("tstore")){
                     try {
                         CartoonWarsActivity.getMyActivity().startActivity(parseViewIntent(url));
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
@@ -430,7 +431,6 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
                         @Override
                         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                            AlertDialog alertDialog = builder.create();
                             String message = "Certificate error!!";
                             switch (error.getPrimaryError()) {
                                 case SslError.SSL_NOTYETVALID:
@@ -448,8 +448,8 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
                             }
                             message += " Do you want to continue anyway?";
 
-                            alertDialog.setTitle("SSL Certificate Error");
-                            alertDialog.setMessage(message);
+                            builder.setTitle("SSL Certificate Error");
+                            builder.setMessage(message);
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Log.d("CHECK", "Button ok pressed");
@@ -462,6 +462,7 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
                                     handler.cancel();
                                 }
                             });
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
 
@@ -480,7 +481,7 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
                             else{
                                 try {
                                     CartoonWarsActivity.getMyActivity().startActivity(parseViewIntent(url));
-                                } catch (URISyntaxException e) {
+                                } catch (URISyntaxException | ActivityNotFoundException e) {
                                     e.printStackTrace();
                                 }
 

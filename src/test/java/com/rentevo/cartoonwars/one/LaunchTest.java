@@ -109,5 +109,10 @@ public class LaunchTest extends GameTestBase {
 		assertEquals(activity.getString(R.string.txt_finish_label), intent.getStringExtra("NAME"));
 		assertEquals(activity.getString(R.string.txt_finish), intent.getStringExtra("DESCRIPTION"));
 		assertEquals(" ", intent.getStringExtra("TARGET_URL"));
+
+		// with no billing helper the result still reaches Circle
+		IABManager.getInstance().destory();
+		shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+		assertTrue(logged("Circle").contains("CircleManager activityResult 22229 -1"));
 	}
 }

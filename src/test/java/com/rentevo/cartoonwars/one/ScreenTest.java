@@ -3,15 +3,20 @@ package com.rentevo.cartoonwars.one;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.rentevo.cartoonwars.one.global.R;
@@ -19,8 +24,10 @@ import com.rentevo.gl2.GL2JNIView;
 import com.rentevo.nexus2.ui.UIEditText;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -161,5 +168,39 @@ public class ScreenTest extends GameTestBase {
 		JNINatives.openUrl("http://rank.example/board", " ");
 		idle();
 		assertEquals("http://rank.example/board", shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.rankwebview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void linksThatNoAppHandlesAreDropped() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		JNINatives.openUrl("noapp://open");
+		JNINatives.openUrl("tstore://PRODUCT_VIEW/0000256717/0", "x=1");
+		JNINatives.openUrl("http://rank.example/board", "id=7");
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		WebView web = dialog.findViewById(R.id.rankwebview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "noapp://page"));
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void certificateErrorAsksWhetherToGoOn() {
+		JNINatives.openUrl("https://rank.example/board", "");
+		idle();
+		WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.rankwebview);
+		final List<String> answers = new ArrayList<String>();
+		SslErrorHandler handler = new SslErrorHandler() {
+			public void proceed() { answers.add("proceed"); }
+			public void cancel() { answers.add("cancel"); }
+		};
+		SslError expired = new SslError(SslError.SSL_EXPIRED, new SslCertificate("rank", "ca", "2020", "2021"), "https://rank.example/board");
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, expired);
+		AlertDialog question = latestAlert();
+		assertTrue(messageOf(question).startsWith("The certificate has expired."));
+		pressYes(question);
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, expired);
+		press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Arrays.asList("proceed", "cancel"), answers);
 	}
 }

@@ -287,17 +287,15 @@ public class CartoonWarsActivity extends SharedActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		  if ( IABManager.getInstance().getIABHelper() != null ) 
+		  if ( IABManager.getInstance().getIABHelper() == null 
+			    || !IABManager.getInstance().getIABHelper().handleActivityResult(requestCode, resultCode, data) ) 
 		  {
-			    if ( !IABManager.getInstance().getIABHelper().handleActivityResult(requestCode, resultCode, data) ) 
-			    {
 			      super.onActivityResult(requestCode, resultCode, data);
 			      CircleManager.shared().activityResult(requestCode, resultCode, data);	
-			    } 
-			    else 
-			    {
+		  } 
+		  else 
+		  {
 			      Log.d("IAB V3", "onActivityResult handled by IABUtil.");
-			    }
 		  }
 	}
 	
