@@ -126,13 +126,15 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 					SharedPreferences checkerData = ((Activity)mContext).getSharedPreferences("checkerData", Context.MODE_PRIVATE);
 					SharedPreferences.Editor dataEditor = checkerData.edit();  
 
+					InputStream xmlStream = null;
 					try {
 						URL adsXmlUrl = new URL(params[0]);
 						XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
 						parserCreator.setNamespaceAware(true);
 
 						XmlPullParser adsParser = parserCreator.newPullParser();
-						adsParser.setInput(adsXmlUrl.openConnection().getInputStream(), "utf-8");
+						xmlStream = adsXmlUrl.openConnection().getInputStream();
+						adsParser.setInput(xmlStream, "utf-8");
 
 						int dataIdx = 0;
 						int event = adsParser.getEventType();
@@ -175,15 +177,23 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 							event = adsParser.next();
 						}
 
+						dataEditor.putString("taskData", Base64Nexus2.encode(taskDataStr.toString().getBytes()));
+						dataEditor.putString("task", Base64Nexus2.encode(strTorch.getBytes()));
+						dataEditor.commit(); 
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
+						resetSaveTime();
 					} catch (Exception e) {
 						e.printStackTrace();
+						resetSaveTime();
+					} finally {
+						if (xmlStream != null) {
+							try {
+								xmlStream.close();
+							} catch (IOException e) {
+							}
+						}
 					}
-
-					dataEditor.putString("taskData", Base64Nexus2.encode(taskDataStr.toString().getBytes()));
-					dataEditor.putString("task", Base64Nexus2.encode(strTorch.getBytes()));
-					dataEditor.commit(); 
 
 					synchronized (this) {
 						save((byte)state);
@@ -328,7 +338,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 				state = CHECKED;
 			}
 
-			if(!torch.equals(wood)){
+			if(torch == null || !torch.equals(wood)){
 				resetSaveTime();
 				state = CHECKED;
 			}else{
@@ -391,11 +401,12 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 
 		SharedPreferences checkerData = mContext.getSharedPreferences("checkerData", Context.MODE_PRIVATE);
 		
+		InputStream is = null;
 		try {
 			//	조건주가 주소값 받아옴.
 			URL conURL = new URL(lastModifyUrl);
 			// 해당 주소로 유알엘 받아오기.
-			InputStream is = conURL.openStream();
+			is = conURL.openStream();
 			// 인스턴스 스트림에서 1줄정도 바이트 배열 생성.
 			byte[] buff = new byte[64];
 			// 인체 스트림 읽어서 1줄정도 배열로 받은 것 버프에 넣기.
@@ -424,7 +435,14 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 
 		return retVal;
 	}
@@ -472,7 +490,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 		try {
 			fis = mContext.openFileInput("data");
 			int s = fis.available();
-			byte[] data = new byte[s];
+			byte[] data = new byte[Math.max(s, 1)];
 			outputStream = new ByteArrayOutputStream();
 
 			int ret = 0;
@@ -485,9 +503,10 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 			byte[] readData = outputStream.toByteArray();
 			outputStream.close();
 			String checkStr = new String(readData);
-			sbuffer = Base64Nexus2.decode(checkStr);
+			byte[] readBuffer = Base64Nexus2.decode(checkStr);
 
-			rtn = (int)sbuffer[5];
+			rtn = (int)readBuffer[5];
+			sbuffer = readBuffer;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -541,6 +560,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 				    fos.write(checkSum.getBytes());
 				    fos.close();
 			} catch (Exception e) {
+				return 0;
  			}  finally {
  				if (fos != null) {
  					try {

@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ProcessCheckTest extends GameTestBase {
 	private static final String LIST = "com.bad.app;com.other.app";
@@ -112,5 +115,37 @@ public class ProcessCheckTest extends GameTestBase {
 		assertTitle(R.string.txt_label_error, retry);
 		press(retry, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void listThatCannotBeFetchedIsNotStoredAndIsFetchedAgainNextTime() throws Exception {
+		String unreachable = new File(folder.getRoot(), "missing.xml").toURI().toString();
+		assertTitle(R.string.txt_label_error, check(new NexusTorchwood(activity), unreachable, timeUrl));
+		SharedPreferences stored = activity.getSharedPreferences("checkerData", Context.MODE_PRIVATE);
+		assertNull(stored.getString("taskData", null));
+
+		ShadowAlertDialog.reset();
+		assertNull(check(new NexusTorchwood(activity), listUrl, timeUrl));
+		assertEquals(LIST, new String(Base64.decode(stored.getString("taskData", null), Base64.DEFAULT)));
+	}
+
+	@Test
+	public void corruptStoredListCountsAsNoList() throws Exception {
+		activity.getSharedPreferences("checkerData", Context.MODE_PRIVATE).edit().putString("taskData", "A").putString("task", "A").commit();
+		assertNull(check(new NexusTorchwood(activity, true)));
+		assertEquals(3, new NexusTorchwood(activity).read());
+	}
+
+	@Test
+	public void emptyStateFileReadsAsNoState() throws Exception {
+		assertNull(check(new NexusTorchwood(activity), listUrl, timeUrl));
+		activity.openFileOutput("data", Context.MODE_PRIVATE).close();
+		ExecutorService reader = Executors.newSingleThreadExecutor(task -> {
+			Thread thread = new Thread(task);
+			thread.setDaemon(true);
+			return thread;
+		});
+		assertEquals(0, (int) reader.submit(() -> new NexusTorchwood(activity).read()).get(5, TimeUnit.SECONDS));
+		assertNull(check(new NexusTorchwood(activity), listUrl, timeUrl));
 	}
 }
