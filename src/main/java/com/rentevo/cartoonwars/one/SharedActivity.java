@@ -405,9 +405,9 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
                     dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_en);
-                    final WebView webView = (WebView) dialog.findViewById(R.id.rankwebview);
-                    final TextView textView = (TextView) dialog.findViewById(R.id.textView3);
-                    final ProgressBar progBar = (ProgressBar) dialog.findViewById(R.id.progressBar1);
+                    final WebView webView = dialog.findViewById(R.id.rankwebview);
+                    final TextView textView = dialog.findViewById(R.id.textView3);
+                    final ProgressBar progBar = dialog.findViewById(R.id.progressBar1);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -123,7 +123,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 					boolean isItem = false;
 					boolean isTorch = false;
 
-					SharedPreferences checkerData = ((Activity)mContext).getSharedPreferences("checkerData", Context.MODE_PRIVATE);
+					SharedPreferences checkerData = mContext.getSharedPreferences("checkerData", Context.MODE_PRIVATE);
 					SharedPreferences.Editor dataEditor = checkerData.edit();  
 
 					InputStream xmlStream = null;
@@ -448,7 +448,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 	}
 
 	private void resetSaveTime() {
-		SharedPreferences checkerData = ((Activity)mContext).getSharedPreferences("checkerData", Context.MODE_PRIVATE);
+		SharedPreferences checkerData = mContext.getSharedPreferences("checkerData", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor prefEditor = checkerData.edit();  
 		prefEditor.putString("xmlDataModifed", null);  
@@ -505,7 +505,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 			String checkStr = new String(readData);
 			byte[] readBuffer = Base64Nexus2.decode(checkStr);
 
-			rtn = (int)readBuffer[5];
+			rtn = readBuffer[5];
 			sbuffer = readBuffer;
 		} catch (Exception e) {
 			e.printStackTrace();

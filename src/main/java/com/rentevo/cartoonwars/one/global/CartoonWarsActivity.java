@@ -15,12 +15,10 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
-import android.widget.ProgressBar;
 
 import com.flurry.android.FlurryAgent;
 import com.rentevo.cartoonwars.one.JNINatives;
 import com.rentevo.cartoonwars.one.SharedActivity;
-import com.rentevo.cartoonwars.one.ui.SkeletonUIControllerView;
 import com.rentevo.circle.CircleManager;
 import com.rentevo.circle.news.GvNews;
 import com.rentevo.circle.profile.GvProfileData;
@@ -30,7 +28,6 @@ import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.carrier.play.IabHelper;
 import com.rentevo.nexus2.cpi.RentevoGift;
 import com.rentevo.nexus2.ui.NexusSound;
-import com.rentevo.nexus2.ui.UIEditText;
 import com.tapjoy.TapjoyConnect;
 import com.tapjoy.TapjoyLog;
 
@@ -55,9 +52,9 @@ public class CartoonWarsActivity extends SharedActivity
 		
 		CircleManager.shared().initialize(this, this);
 		
-		loadingBar = (ProgressBar) findViewById(R.id.progress_small);
-		uiEditText = (UIEditText) findViewById(R.id.text_edit);
-		uiViewControll = (SkeletonUIControllerView) findViewById(R.id.UIView01);
+		loadingBar = findViewById(R.id.progress_small);
+		uiEditText = findViewById(R.id.text_edit);
+		uiViewControll = findViewById(R.id.UIView01);
 		Natives.setUIListener(uiViewControll);
 		
 		PackageManager packMgmr = getPackageManager();
