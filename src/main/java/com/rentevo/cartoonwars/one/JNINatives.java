@@ -1,6 +1,7 @@
 package com.rentevo.cartoonwars.one;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -321,8 +322,8 @@ public class JNINatives {
 		
 		if(SharedActivity.myActivity != null) {
 			Log.i("############### Gunner ##############", "updateDialogue2" ); // DebugLog
-			// The result for this activity comes back under request code 22229.
-			SharedActivity.myActivity.startActivityForResult(intent, 22229);
+			// The result for this activity comes back under request code REQUEST_TO_UPDATE.
+			SharedActivity.myActivity.startActivityForResult(intent, SharedActivity.REQUEST_TO_UPDATE);
 		} 
 	}
 	public static void playSound(final int sndID, final boolean isLoop) {
@@ -386,7 +387,7 @@ public class JNINatives {
 		try {
 			// The url is parsed as an intent URI and forced to the VIEW action. If parsing fails,
 			// or no app handles it, the stack trace is printed and no activity is started.
-			CartoonWarsActivity.getMyActivity().startActivity(Intent.getIntent(url).setAction("android.intent.action.VIEW"));
+			CartoonWarsActivity.getMyActivity().startActivity(Intent.getIntent(url).setAction(Intent.ACTION_VIEW));
 		} catch (URISyntaxException | ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -404,9 +405,8 @@ public class JNINatives {
 			String dataString = Base64Nexus2.encode(pData);
 			System.out.println("|| dataString " + dataString);
 			System.out.println("||===========================");
-			// Mode 0 is MODE_PRIVATE. All three storage methods share this one preferences file,
-			// keyed by _name.
-			SharedPreferences pre = CartoonWarsActivity.getMyActivity().getSharedPreferences("gameSave", 0);
+			// All three storage methods share this one preferences file, keyed by _name.
+			SharedPreferences pre = CartoonWarsActivity.getMyActivity().getSharedPreferences("gameSave", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pre.edit();
 			editor.putString(_name, dataString);
 			// commit writes synchronously, and its success result is ignored.
@@ -424,7 +424,7 @@ public class JNINatives {
 		synchronized (lock) {
 			System.out.println("||===========================");
 			System.out.println("|| Load  = " + _name);
-			SharedPreferences pre = CartoonWarsActivity.getMyActivity().getSharedPreferences("gameSave", 0);
+			SharedPreferences pre = CartoonWarsActivity.getMyActivity().getSharedPreferences("gameSave", Context.MODE_PRIVATE);
 			String dataString = pre.getString(_name, null);
 			if(dataString != null) {
 				System.out.println("|| dataString " + dataString);
@@ -447,7 +447,7 @@ public class JNINatives {
 			System.out.println("||===========================");
 			System.out.println("|| delete data " + _name);
 			System.out.println("||===========================");
-			SharedPreferences pre = CartoonWarsActivity.getMyActivity().getSharedPreferences("gameSave", 0);
+			SharedPreferences pre = CartoonWarsActivity.getMyActivity().getSharedPreferences("gameSave", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pre.edit();
 			editor.remove(_name);
 			editor.commit();

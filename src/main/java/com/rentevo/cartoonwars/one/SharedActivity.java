@@ -1410,7 +1410,7 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
     }
 
     public String loadRegistrationId() {
-        SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         String rtn = pref.getString("registrationId", null);
 
         System.out.println("+-------------------------------");
@@ -1430,7 +1430,7 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
     }
 
     private boolean isRegisrationIdSent() {
-        SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         boolean rtn = pref.getBoolean("regiSent", false);
         return rtn;
     }

@@ -71,14 +71,14 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 	public NexusTorchwood(Context context){
 		super();
 		mContext = context;
-		state = 0;
+		state = NONE;
 	}
 
 	public NexusTorchwood(Context context, boolean bUseBackground){
 		super();
 		mContext = context;
 		isBackground = bUseBackground;
-		state = 0;
+		state = NONE;
 	}
 
 	public void releaseAll() {

@@ -205,7 +205,7 @@ public class CartoonWarsActivity extends SharedActivity
 	{
       super.onWindowFocusChanged(hasFocus);
 
-      if(Build.VERSION.SDK_INT >= 11 && hasFocus)
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && hasFocus)
       {
           if(getWindow() != null && getWindow().getDecorView() != null)
                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);         
