@@ -109,8 +109,7 @@ public class JNINatives {
 	
 	private static byte[] getDeviceType() {
 		// Always returns the same fixed label, whatever the device.
-		String strDv = "AD Default";
-		return strDv.getBytes();
+		return "AD Default".getBytes();
 	}
 		
 	public static void showNetworkMessage(byte [] msg) {

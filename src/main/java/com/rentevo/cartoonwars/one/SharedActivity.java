@@ -516,10 +516,7 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
         return saveDir.toString();
     }
 
-    public void showToastNExit(String _msg, boolean _bExit) {
-        final String msg = _msg;
-        final boolean bExit = _bExit;
-
+    public void showToastNExit(final String msg, final boolean bExit) {
         handler.post(new Runnable() {
             public void run() {
                 Toast.makeText(myActivity, msg, Toast.LENGTH_LONG).show();
@@ -796,7 +793,7 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
                     JNINatives.nativeOnEvent(13);
                 } else {
                     String title = null;
-                    String msg = title;
+                    String msg = null;
                     String yes = myActivity.getResources().getString(R.string.alert_msg_ok);
                     String no = myActivity.getResources().getString(R.string.alert_msg_cancel);
 
@@ -1312,13 +1309,11 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
     }
 
     public byte[] getRentevoLiveID() {
-        String rtn = "null";
-        return rtn.getBytes();
+        return "null".getBytes();
     }
 
     public byte[] getRentevoLivePW() {
-        String rtn = "null";
-        return rtn.getBytes();
+        return "null".getBytes();
     }
 
     public int isRentevoLiveLogined() {
@@ -1431,8 +1426,7 @@ public class SharedActivity extends Activity implements CircleListener, SensorEv
 
     private boolean isRegisrationIdSent() {
         SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-        boolean rtn = pref.getBoolean("regiSent", false);
-        return rtn;
+        return pref.getBoolean("regiSent", false);
     }
 
     private void sendRegistraionID(String _registrationId) {

@@ -502,8 +502,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 
 			byte[] readData = outputStream.toByteArray();
 			outputStream.close();
-			String checkStr = new String(readData);
-			byte[] readBuffer = Base64Nexus2.decode(checkStr);
+			byte[] readBuffer = Base64Nexus2.decode(new String(readData));
 
 			rtn = readBuffer[5];
 			sbuffer = readBuffer;
@@ -541,11 +540,10 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 	// 체크섬 값을 추출하는 함수입니다.
 	// 이데이타를 16진 String으로변환시킵니다.
 	public static String getSHA1Checksum(byte[] platformInfo) throws Exception  {
-		byte[] b = platformInfo;
 		String result = "";
-		for (int i=0; i < b.length; i++) {
+		for (int i=0; i < platformInfo.length; i++) {
 			result+=
-				Integer.toString( ( b[i] & 0xff ) + 0x100, 16).substring( 1 );
+				Integer.toString( ( platformInfo[i] & 0xff ) + 0x100, 16).substring( 1 );
 		}
 		return result;
 	}
