@@ -46,7 +46,7 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 
 	private static final String ITEM = "item";
 
-	private static final String TORCH = "jhs";
+	private static final String CHECKSUM = "jhs";
 
 	//--------------------------------------------------------------------------
 
@@ -118,26 +118,26 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 
 					StringBuffer taskDataStr = new StringBuffer();
 
-					String strTorch = "0";
+					String strChecksum = "0";
 
 					boolean isItem = false;
-					boolean isTorch = false;
+					boolean isChecksum = false;
 
 					SharedPreferences checkerData = mContext.getSharedPreferences("checkerData", Context.MODE_PRIVATE);
 					SharedPreferences.Editor dataEditor = checkerData.edit();  
 
 					InputStream xmlStream = null;
 					try {
-						URL adsXmlUrl = new URL(params[0]);
+						URL taskXmlUrl = new URL(params[0]);
 						XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
 						parserCreator.setNamespaceAware(true);
 
-						XmlPullParser adsParser = parserCreator.newPullParser();
-						xmlStream = adsXmlUrl.openConnection().getInputStream();
-						adsParser.setInput(xmlStream, "utf-8");
+						XmlPullParser taskParser = parserCreator.newPullParser();
+						xmlStream = taskXmlUrl.openConnection().getInputStream();
+						taskParser.setInput(xmlStream, "utf-8");
 
 						int dataIdx = 0;
-						int event = adsParser.getEventType();
+						int event = taskParser.getEventType();
 						while (event != XmlPullParser.END_DOCUMENT) {
 							switch (event) {
 							case XmlPullParser.START_DOCUMENT:
@@ -145,12 +145,12 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 								break;
 
 							case XmlPullParser.START_TAG:	
-								adsParser.getAttributeCount();
+								taskParser.getAttributeCount();
 
-								if(adsParser.getName().equals(ITEM)){
+								if(taskParser.getName().equals(ITEM)){
 									isItem = true;
-								}else if(adsParser.getName().equals(TORCH)){
-									isTorch = true;
+								}else if(taskParser.getName().equals(CHECKSUM)){
+									isChecksum = true;
 								}
 								break;
 
@@ -161,24 +161,24 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 								if(isItem){
 									isItem = false;
 									if(dataIdx == 0){
-										taskDataStr.append(adsParser.getText());
+										taskDataStr.append(taskParser.getText());
 									}else{
-										taskDataStr.append(";").append(adsParser.getText());
+										taskDataStr.append(";").append(taskParser.getText());
 									}
 
 									dataIdx++;
-								}else if(isTorch){
-									strTorch = adsParser.getText();
+								}else if(isChecksum){
+									strChecksum = taskParser.getText();
 								}
 
 								break;
 							}
 
-							event = adsParser.next();
+							event = taskParser.next();
 						}
 
 						dataEditor.putString("taskData", Base64Nexus2.encode(taskDataStr.toString().getBytes()));
-						dataEditor.putString("task", Base64Nexus2.encode(strTorch.getBytes()));
+						dataEditor.putString("task", Base64Nexus2.encode(strChecksum.getBytes()));
 						dataEditor.commit(); 
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
@@ -320,25 +320,25 @@ public class NexusTorchwood extends AsyncTask<String, String, String> implements
 
 		SharedPreferences checkerData = mContext.getSharedPreferences("checkerData", Context.MODE_PRIVATE);
 		String data = checkerData.getString("taskData", null);
-		String torchData = checkerData.getString("task", null);
-		if(data == null || torchData == null){
+		String checksumData = checkerData.getString("task", null);
+		if(data == null || checksumData == null){
 			// 저장된 작업 데이터가 없습니다.
 			resetSaveTime();
 			state = NOT_FOUND_FILE;
 		}else{
 			String taskData = null;
-			String torch = null;
-			String wood = null;
+			String savedChecksum = null;
+			String listChecksum = null;
 			try{
 				taskData = new String(Base64Nexus2.decode(data));
-				torch = new String(Base64Nexus2.decode(torchData));
-				wood = Base64Nexus2.calcMD5(taskData);
+				savedChecksum = new String(Base64Nexus2.decode(checksumData));
+				listChecksum = Base64Nexus2.calcMD5(taskData);
 			}catch(Exception e){
 				resetSaveTime();
 				state = CHECKED;
 			}
 
-			if(torch == null || !torch.equals(wood)){
+			if(savedChecksum == null || !savedChecksum.equals(listChecksum)){
 				resetSaveTime();
 				state = CHECKED;
 			}else{
